@@ -1,0 +1,153 @@
+package com.landelio.brighttutee;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.landelio.brighttutee.dao.LectureSearcher;
+import com.landelio.brighttutee.dao.PermissionStore;
+import com.landelio.brighttutee.adapter.LectureAdapter;
+import com.landelio.brighttutee.model.Lecture;
+import com.landelio.brighttutee.model.Permission;
+import com.landelio.brighttutee.util.AppConstants;
+import com.landelio.brighttutee.util.ConnectionUtils;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("Convert2Diamond")
+public class ActivitySearch extends AppCompatActivity {
+
+    private ImageView search_button;
+    private EditText searchView;
+    private GridView gridView;
+    private LectureAdapter adapter;
+
+    private void searchLectures(String key) {
+
+        LectureSearcher searchStore = new LectureSearcher();
+
+        ArrayList<Lecture> list = filterAllowed(searchStore.search(key));
+        if (list.size() == 0) {
+            Toast.makeText(ActivitySearch.this, "No Lecture exist.", Toast.LENGTH_SHORT).show();
+        } else {
+            adapter = new LectureAdapter(ActivitySearch.this, list);
+            gridView.setAdapter(adapter);
+        }
+    }
+
+    private ArrayList<Lecture> filterAllowed(ArrayList<Lecture> unsorted) {
+
+        ArrayList<Lecture> lectures = new ArrayList<Lecture>();
+        ArrayList<Permission> permissions = new PermissionStore().getPermissions();
+
+        for (int i = 0; i < unsorted.size(); i++) {
+            String lectureId = unsorted.get(i).getLectureId();
+            if (isAllowed(permissions, lectureId))
+                lectures.add(unsorted.get(i));
+        }
+        return lectures;
+    }
+
+    private boolean isAllowed(ArrayList<Permission> permissions, String lectureId) {
+
+        // the first permission entry for the lecture decides
+        for (Permission i : permissions) {
+            if (i.getLectureId().equals(lectureId))
+                return !i.getAllowedViews().equals("0");
+        }
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        search_button = findViewById(R.id.ivSearch);
+        search_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (searchView.getText().toString().length() == 0){
+                    Toast.makeText(ActivitySearch.this, "Please enter text to search", Toast.LENGTH_SHORT).show();
+                return;
+                }
+                else
+                ConnectionUtils.hideKeyboard(ActivitySearch.this);
+                    searchLectures(searchView.getText().toString());
+            }
+        });
+
+        searchView = findViewById(R.id.etSearchView);
+        searchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                searchLectures(searchView.getText().toString());
+
+            }
+        });
+
+
+        searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == 3){
+                    searchLectures(searchView.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        gridView = (GridView) findViewById(R.id.gridview);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v,
+                                    int position, long id) {
+                PermissionStore permissionStore = new PermissionStore();
+                String lectureId = adapter.getItem(position).getLectureId();
+                Permission permission = permissionStore.getPermission(lectureId);
+                Intent intent;
+                try {
+                    if (permission != null) {
+                        if (ConnectionUtils.isExpired(permission.getExpiryDate())) {
+                            ConnectionUtils.showAlert(ActivitySearch.this, AppConstants.ERROR,
+                                    "Your video has been expired. Please sync data or contact to Administrator");
+                        }
+                        else if (Integer.parseInt(permission.getAllowedViews()) > 0) {
+                            intent = new Intent(ActivitySearch.this, AVideoActivity.class);
+                            intent.putExtra("filename", adapter.getItem(position));
+                            startActivity(intent);
+                        }
+                    } else {
+                        ConnectionUtils.showAlert(ActivitySearch.this, AppConstants.ERROR,
+                                "No permission found to play this video. Please sync data or contact to Administrator");
+                    }
+                } catch (Exception e) {
+                    ConnectionUtils.showAlert(ActivitySearch.this, AppConstants.ERROR, "Please contact to Administrator to play.");
+
+                }
+            }
+        });
+    }
+}
