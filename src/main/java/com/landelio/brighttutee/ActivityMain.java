@@ -29,17 +29,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.m;
-import b.a.a.o;
-import b.a.a.t;
-import b.a.a.v.l;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
-import com.landelio.brighttutee.database.ChapterStore;
-import com.landelio.brighttutee.database.CourseStore;
-import com.landelio.brighttutee.database.LectureSearcher;
-import com.landelio.brighttutee.database.PermissionStore;
-import com.landelio.brighttutee.database.PlayHistoryStore;
-import com.landelio.brighttutee.database.SubjectStore;
+import com.landelio.brighttutee.dao.ChapterStore;
+import com.landelio.brighttutee.dao.CourseStore;
+import com.landelio.brighttutee.dao.LectureSearcher;
+import com.landelio.brighttutee.dao.PermissionStore;
+import com.landelio.brighttutee.dao.PlayHistoryStore;
+import com.landelio.brighttutee.dao.SubjectStore;
 import com.landelio.brighttutee.helper.AppSettings;
 import com.landelio.brighttutee.helper.MenuAdapter;
 import com.landelio.brighttutee.model.ChapterResponse;
@@ -104,9 +104,9 @@ public class ActivityMain extends AppCompatActivity {
 
     // Uploads one pending play-history entry, then continues with the next one
     private void syncPlayHistory(final PlayItem item, final int index) {
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_upload_playHistory", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_upload_playHistory", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Sam_Response_play_his", response.toString());
                 try {
                     PlayHistoryResponse playHistoryResponse = new Gson().fromJson(response, PlayHistoryResponse.class);
@@ -124,14 +124,14 @@ public class ActivityMain extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Response : ", error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("lid", item.getLid());
                 params.put("user_id", item.getUserId());
@@ -144,12 +144,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        ((b.a.a.v.m) null).a(this).a(stringRequest);
+        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -181,8 +181,8 @@ public class ActivityMain extends AppCompatActivity {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b();
-        j().a("Class Viewer");
+        toggle.syncState();
+        getSupportActionBar().setTitle("Class Viewer");
 
 
         syncGif = (ImageView) findViewById(R.id.scyn_gif);
@@ -191,7 +191,7 @@ public class ActivityMain extends AppCompatActivity {
         userName.setText(PreferenceStore.getInstance(this).getString("name"));
         menuList = (ListView) findViewById(R.id.lvMenu);
         menuList.setAdapter(new MenuAdapter(this, ConnectionUtils.getMenuItems()));
-        b.b.a.h.a(this).a(R.drawable.sync_gif).a(syncGif);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.sync_gif).into(syncGif);
         syncImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class ActivityMain extends AppCompatActivity {
                     syncGif.setVisibility(View.GONE);
                 } else {
                     syncImage.setVisibility(View.GONE);
-                    e().a(null, 1);
+                    getSupportFragmentManager().popBackStack(null, 1);
                     showUpdateDialog();
                 }
             }
@@ -219,22 +219,22 @@ public class ActivityMain extends AppCompatActivity {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                e().a(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
                 // Positions must follow the order of ConnectionUtils.getMenuItems.
                 if (position == 0) {
                     showFragment(VIDEOS, null);
                 } else if (position == 1) {
-                    e().a(2, 1);
+                    getSupportFragmentManager().popBackStack(2, 1);
                     showFragment(SUPPORT, null);
                 } else if (position == 2) {
-                    e().a(1, 1);
+                    getSupportFragmentManager().popBackStack(1, 1);
                     showFragment(PROFILE, null);
                 } else if (position == 3) {
-                    e().a(2, 1);
+                    getSupportFragmentManager().popBackStack(2, 1);
                     showFragment(FAQS, null);
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.a(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
             }
         });
 
@@ -243,20 +243,20 @@ public class ActivityMain extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.llHome:
-                        e().a(null, 1);
+                        getSupportFragmentManager().popBackStack(null, 1);
                         showFragment(VIDEOS, null);
                         return true;
                     case R.id.lvPermission:
-                        e().a(1, 1);
+                        getSupportFragmentManager().popBackStack(1, 1);
                         showFragment(PERMISSION, null);
                         return true;
                     case R.id.Support:
-                        e().a(null, 1);
+                        getSupportFragmentManager().popBackStack(null, 1);
                         showFragment(SUPPORT, null);
                         return true;
                     // Breaks instead of returning, but the result is the same true below.
                     case R.id.llProfile:
-                        e().a(null, 1);
+                        getSupportFragmentManager().popBackStack(null, 1);
                         showFragment(PROFILE, null);
                         break;
                     case R.id.llSearch:
@@ -277,9 +277,9 @@ public class ActivityMain extends AppCompatActivity {
      * runs in that case, so no fragment is shown.
      */
     private void fetchChapters(final String mAdminid, final boolean fetchFully) {
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_chapter_tb", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_chapter_tb", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("Chapter_TB_Response: ", response.toString());
                 try {
                     ChapterResponse chapterResponse = new Gson().fromJson(response, ChapterResponse.class);
@@ -301,26 +301,26 @@ public class ActivityMain extends AppCompatActivity {
                     progress.dismiss();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin_id", mAdminid);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        ((b.a.a.v.m) null).a(this).a(stringRequest);
+        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -336,9 +336,9 @@ public class ActivityMain extends AppCompatActivity {
         progress.show();
         progress.setCancelable(false);
 
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_course_tb", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_course_tb", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("COurse_DB_Response : ", response.toString());
                 try {
                     CourseResponse courseResponse = new Gson().fromJson(response, CourseResponse.class);
@@ -360,26 +360,26 @@ public class ActivityMain extends AppCompatActivity {
                     progress.dismiss();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin_id", mAdminid);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        ((b.a.a.v.m) null).a(this).a(stringRequest);
+        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
     }
 
     // Sync chain: courses -> subjects -> chapters -> lectures -> registrations
@@ -398,9 +398,9 @@ public class ActivityMain extends AppCompatActivity {
      * Unlike the other steps, this request sends only admin_id.
      */
     private void fetchLectures(final String mAdminid, final boolean fetchFully) {
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_lecture_tb", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_lecture_tb", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("LECTURE_TB_Response : ", response.toString());
                 try {
                     LectureResponse lectureResponse = new Gson().fromJson(response, LectureResponse.class);
@@ -421,25 +421,25 @@ public class ActivityMain extends AppCompatActivity {
                     progress.dismiss();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin_id", mAdminid);
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        ((b.a.a.v.m) null).a(this).a(stringRequest);
+        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -447,9 +447,9 @@ public class ActivityMain extends AppCompatActivity {
      * grid: on status 200, on other statuses, on a parse exception and on a network error alike.
      */
     private void fetchRegistrations(final String mAdminid, final boolean fetchFully) {
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_regfile_tb", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_regfile_tb", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progress.dismiss();
                 Log.e("REGISTER_TB_Response : ", response.toString());
                 try {
@@ -511,9 +511,9 @@ public class ActivityMain extends AppCompatActivity {
                 showFragment(VIDEOS, null);
             }
 
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
                 if (firstLoad) {
                 }
@@ -521,25 +521,25 @@ public class ActivityMain extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin_id", mAdminid);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        b.a.a.v.m.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void fetchSubjects(final String mAdminid, final boolean fetchFully) {
-        m<String> stringRequest = new l(1, "https://lessons.example/api/fetch_subject_tb", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_subject_tb", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("FECH_SUBJ_Respons: ", response.toString());
                 try {
                     SubjectResponse subjectResponse = new Gson().fromJson(response, SubjectResponse.class);
@@ -559,26 +559,26 @@ public class ActivityMain extends AppCompatActivity {
                     progress.dismiss();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("admin_id", mAdminid);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
         };
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
-        ((b.a.a.v.m) null).a(this).a(stringRequest);
+        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -630,7 +630,7 @@ public class ActivityMain extends AppCompatActivity {
     public void showFragment(int fragment, Bundle bundle) {
         try {
             firstLoad = false;
-            FragmentTransaction ft = e().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             boolean known = true;
             switch (fragment) {
                 case VIDEOS:
@@ -663,12 +663,12 @@ public class ActivityMain extends AppCompatActivity {
             }
             // Unknown codes keep the current fragment without placing it again
             if (known) {
-                ft.a(R.id.container, currentFragment);
+                ft.replace(R.id.container, currentFragment);
             }
-            currentFragment.m(bundle);
+            currentFragment.setArguments(bundle);
 
-            ft.a(null);
-            ft.a();
+            ft.addToBackStack(null);
+            ft.commit();
         } catch (Exception e) {
         }
     }
@@ -678,11 +678,11 @@ public class ActivityMain extends AppCompatActivity {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Otherwise the count check decides between stepping back
         // and finishing the activity.
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            if (e().b() > 1) {
-                e().e();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 Toast.makeText(ActivityMain.this, "Want Exit...", Toast.LENGTH_LONG).show();
                 this.finish();
@@ -705,7 +705,7 @@ public class ActivityMain extends AppCompatActivity {
         // The settings action reruns the FAQ fetch and the full sync instead of opening a settings
         // screen.
         if (id == R.id.action_settings) {
-            e().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
             fetchFaqs();
             fetchAllData(PreferenceStore.getInstance(ActivityMain.this).getString("admin_id"), true);
             return true;
@@ -720,11 +720,11 @@ public class ActivityMain extends AppCompatActivity {
      * independent of the progress dialog and the sync chain.
      */
     public void fetchFaqs() {
-        m<String> stringRequest = new l(1,
+        Request<String> stringRequest = new StringRequest(1,
                 "https://lessons.example/api/fetch_faq_tb",
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("Response : ", response.toString());
                         try {
                             FaqResponse faqResponse = new Gson().fromJson(response, FaqResponse.class);
@@ -737,21 +737,21 @@ public class ActivityMain extends AppCompatActivity {
                         }
                     }
 
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Response : ", error.toString());
             }
         });
 
-        stringRequest.a(new b.a.a.e_2(
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 10000,
                 1,
                 1.0F));
 
 
-        b.a.a.v.m.a(this).a(stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -767,7 +767,7 @@ public class ActivityMain extends AppCompatActivity {
         // Offline, no sync chain will ever reach showFragment, so the grid of stored data is shown
         // directly, only on the first resume.
         if (firstLoad && !ConnectionUtils.isConnected(this)) {
-            e().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
             showFragment(VIDEOS, null);
         }
         // The warning appears only when no sync has ever finished. Otherwise stored data is enough

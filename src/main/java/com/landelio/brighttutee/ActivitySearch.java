@@ -49,10 +49,10 @@ public class ActivitySearch extends AppCompatActivity {
     private ArrayList<Lecture> filterAllowed(ArrayList<Lecture> unsorted) {
 
         ArrayList<Lecture> lectures = new ArrayList<Lecture>();
-        ArrayList<Permission> permissions = new PermissionStore().getPermissions();
+        ArrayList<Permission> permissions = new PermissionStore().getAll();
 
         for (int i = 0; i < unsorted.size(); i++) {
-            String lectureId = unsorted.get(i).getLectureId();
+            String lectureId = unsorted.get(i).getId();
             if (isAllowed(permissions, lectureId))
                 lectures.add(unsorted.get(i));
         }
@@ -125,7 +125,7 @@ public class ActivitySearch extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 PermissionStore permissionStore = new PermissionStore();
-                String lectureId = adapter.getItem(position).getLectureId();
+                String lectureId = adapter.getItem(position).getId();
                 Permission permission = permissionStore.getPermission(lectureId);
                 Intent intent;
                 try {

@@ -25,7 +25,7 @@ import com.landelio.brighttutee.util.AppConstants;
 import com.landelio.brighttutee.util.ConnectionUtils;
 import com.landelio.brighttutee.util.PreferenceStore;
 
-import f.l;
+import retrofit2.Response;
 
 @SuppressWarnings({"ConstantConditions", "Convert2Diamond"})
 public class ActivitySplash extends AppCompatActivity {
@@ -69,14 +69,14 @@ public class ActivitySplash extends AppCompatActivity {
         userId = PreferenceStore.getInstance(ActivitySplash.this).getString("userIDD");
         loginRequest = keyRequest.getLoginRequest(userId);
         ApiClient.getClient()
-                .a(ApiService.class)
+                .create(ApiService.class)
                 .login(loginRequest.getUserName(),
                         loginRequest.getPassword())
-                .a(new f.d_2<LoginResponse>() {
+                .enqueue(new retrofit2.Callback<LoginResponse>() {
                     @SuppressWarnings("ConstantConditions")
                     @Override
-                    public void a(f.b_2<LoginResponse> call, l<LoginResponse> response) {
-                        LoginResponse data = response.a();
+                    public void onResponse(retrofit2.Call<LoginResponse> call, Response<LoginResponse> response) {
+                        LoginResponse data = response.body();
                         progressDialog.dismiss();
                         String result=data.getStatus();
                         String error=data.getMessage();
@@ -95,7 +95,7 @@ public class ActivitySplash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(f.b_2<LoginResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<LoginResponse> call, Throwable t) {
                         verifyLogin();
                         progressDialog.dismiss();
                     }});
@@ -107,26 +107,26 @@ public class ActivitySplash extends AppCompatActivity {
 
     public void showFragment(int index, Bundle bundle) {
         try {
-            FragmentTransaction t = e().a();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
             switch (index) {
                 case 0:
                     currentFragment = new WelcomeFragment();
-                    t.a(R.id.container, currentFragment);
+                    t.replace(R.id.container, currentFragment);
                     break;
 
                 case 1:
                     currentFragment = new LoginFragment();
-                    t.a(R.id.container, currentFragment);
+                    t.replace(R.id.container, currentFragment);
                     break;
 
                 case 3:
                     currentFragment = new RegisterFragment();
-                    t.a(R.id.container, currentFragment);
+                    t.replace(R.id.container, currentFragment);
                     break;
             }
-            currentFragment.m(bundle);
-            t.a();
+            currentFragment.setArguments(bundle);
+            t.commit();
         }catch (Exception s){
 
         }
@@ -154,7 +154,7 @@ public class ActivitySplash extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_splash);
 
-        j().i();
+        getSupportActionBar().hide();
         showFragment(0, null);
         token = PreferenceStore.getInstance(this).getString("token");
         tokenLogin = PreferenceStore.getInstance(this).getString("TOKEN_LOGIN");

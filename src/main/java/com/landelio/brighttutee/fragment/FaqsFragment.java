@@ -35,7 +35,7 @@ public class FaqsFragment extends Fragment {
         FaqsFragment fragment = new FaqsFragment();
         Bundle bundle = new Bundle();
         // args is not used; the fragment always gets a new empty bundle.
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -49,12 +49,12 @@ public class FaqsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         faqList = view.findViewById(R.id.lvFaqs);
-        String faq = PreferenceStore.getInstance(d()).getString("faqs_string");
+        String faq = PreferenceStore.getInstance(getActivity()).getString("faqs_string");
         // Any non-null cached string skips the network call, so the cache is never refreshed from
         // here.
         if (faq != null) {
-            FaqResponse faqResponse = new Gson().fromJson(PreferenceStore.getInstance(d()).getString("faqs_string"), FaqResponse.class);
-            faqList.setAdapter(new FaqAdapter(d(), faqResponse.getFaqs()));
+            FaqResponse faqResponse = new Gson().fromJson(PreferenceStore.getInstance(getActivity()).getString("faqs_string"), FaqResponse.class);
+            faqList.setAdapter(new FaqAdapter(getActivity(), faqResponse.getFaqs()));
         } else {
             loadFaqs();
         }
@@ -74,9 +74,9 @@ public class FaqsFragment extends Fragment {
 
                     // Any status other than success shows "FAQs not found".
                     if (faqResponse.getStatus() == AppConstants.SUCCESS) {
-                        faqList.setAdapter(new FaqAdapter(d(), faqResponse.getFaqs()));
+                        faqList.setAdapter(new FaqAdapter(getActivity(), faqResponse.getFaqs()));
                     } else {
-                        ConnectionUtils.showMessage(d(), AppConstants.ERROR, "FAQs not found");
+                        ConnectionUtils.showMessage(getActivity(), AppConstants.ERROR, "FAQs not found");
                     }
                 } catch (Exception e) {
                     // Parse failures are only printed; the list stays empty and no message is
@@ -98,11 +98,11 @@ public class FaqsFragment extends Fragment {
                 1,
                 1.0f));
         // A new request queue is created on every call.
-        Volley.newRequestQueue(d()).add(request);
+        Volley.newRequestQueue(getActivity()).add(request);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

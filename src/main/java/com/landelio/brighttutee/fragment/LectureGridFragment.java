@@ -29,7 +29,7 @@ public class LectureGridFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        d();
+        getActivity();
         gridView = view.findViewById(R.id.gvLecture);
         emptyView = view.findViewById(R.id.tvNoitem);
         emptyView.setVisibility(View.GONE);
@@ -43,17 +43,17 @@ public class LectureGridFragment extends Fragment {
                 if (courseStore.getAll().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                gridView.setAdapter(new CourseAdapter(d(), courseStore.getAll()));
+                gridView.setAdapter(new CourseAdapter(getActivity(), courseStore.getAll()));
             }
         }, 100);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            i().getString("param1");
-            i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 }

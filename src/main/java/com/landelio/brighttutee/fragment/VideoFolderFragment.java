@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.landelio.brighttutee.AVideoActivity;
 import com.landelio.brighttutee.Pdf_view;
 import com.landelio.brighttutee.R;
-import com.landelio.brighttutee.adapter.AppSettings;
+import com.landelio.brighttutee.helper.AppSettings;
 import com.landelio.brighttutee.dao.ChapterStore;
 import com.landelio.brighttutee.dao.LectureSearcher;
 import com.landelio.brighttutee.dao.PermissionStore;
@@ -76,7 +76,7 @@ public class VideoFolderFragment extends Fragment {
 
     public static VideoFolderFragment newInstance(Bundle args) {
         VideoFolderFragment fragment = new VideoFolderFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,22 +92,22 @@ public class VideoFolderFragment extends Fragment {
         emptyView = view.findViewById(R.id.tvNoitem);
         recyclerView = view.findViewById(R.id.lectureRecyler);
         emptyView.setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         ChapterStore chapterStore = new ChapterStore();
         // Chapters are queried with folderId as read from the "id" argument, which is null when no
         // arguments exist.
-        chapterAdapter = new ChapterAdapter(d(), chapterStore.getChapters(folderId));
+        chapterAdapter = new ChapterAdapter(getActivity(), chapterStore.getChapters(folderId));
         recyclerView.setAdapter(chapterAdapter);
-        chapterAdapter.c();
+        chapterAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (i() != null) {
-            folderId = i().getString("id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            folderId = getArguments().getString("id");
         }
     }
 
@@ -127,7 +127,7 @@ public class VideoFolderFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return chapters.size();
         }
 
@@ -138,12 +138,12 @@ public class VideoFolderFragment extends Fragment {
 
             // A new layout manager and lecture adapter are built on every bind, so lectures and
             // permissions are reread from the database whenever a row is bound.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(VideoFolderFragment.this.d());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(VideoFolderFragment.this.getActivity());
             chapterHolder.lectureRecycler.setLayoutManager(layoutManager);
             LectureSearcher lectureSearcher = new LectureSearcher();
 
             // videoAdapter holds only the lecture adapter of the most recently bound chapter.
-            videoAdapter = new LectureRowAdapter(VideoFolderFragment.this.d(), filterByPermission(lectureSearcher.getLectures(chapters.get(i).getId())));
+            videoAdapter = new LectureRowAdapter(VideoFolderFragment.this.getActivity(), filterByPermission(lectureSearcher.getLectures(chapters.get(i).getId())));
             chapterHolder.lectureRecycler.setAdapter(videoAdapter);
 
             // Clicking toggles the item's expanded flag and updates this row's views directly,
@@ -170,7 +170,7 @@ public class VideoFolderFragment extends Fragment {
                             chapterHolder.lectureRecycler.setVisibility(View.GONE);
                         }
                     }
-                    selectedPosition = chapterHolder.f();
+                    selectedPosition = chapterHolder.getAdapterPosition();
                 }
             });
 
@@ -237,7 +237,7 @@ public class VideoFolderFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return lectures.size();
         }
 
@@ -254,7 +254,7 @@ public class VideoFolderFragment extends Fragment {
 
             permissionStore.getAll();
 
-            durationTime = AppSettings.getValue(context, "DURATION_TIME");
+            durationTime = AppSettings.getString(context, "DURATION_TIME");
             Log.d("gfdhj", durationTime);
             progress = (permission).getProgress();
             // progress is in seconds; e.g. "150" gives 2 minutes, rounded down.
@@ -294,7 +294,7 @@ public class VideoFolderFragment extends Fragment {
                             // documents as well as videos.
                             boolean isExpired = ConnectionUtils.isExpired(permission.getExpiryDate());
                             if (isExpired) {
-                                ConnectionUtils.showMessage(VideoFolderFragment.this.d(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
+                                ConnectionUtils.showMessage(VideoFolderFragment.this.getActivity(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
                                 return;
                             }
                             // Videos open only while remaining is above zero; at zero the click
@@ -302,10 +302,10 @@ public class VideoFolderFragment extends Fragment {
                             // action.
                             if (video_type.toLowerCase().equals("video")) {
                                 if (Integer.parseInt(permission.getRemaining()) > 0) {
-                                    Intent intent = new Intent(VideoFolderFragment.this.d(), AVideoActivity.class);
+                                    Intent intent = new Intent(VideoFolderFragment.this.getActivity(), AVideoActivity.class);
                                     intent.putExtra("filename", (Serializable) lectures.get(position));
                                     // "PROGRESS" is set to "1" before the player starts.
-                                    AppSettings.setValue(VideoFolderFragment.this.d(), "PROGRESS", "1");
+                                    AppSettings.putString(VideoFolderFragment.this.getActivity(), "PROGRESS", "1");
                                     startActivity(intent);
                                 }
                             }
@@ -318,13 +318,13 @@ public class VideoFolderFragment extends Fragment {
                                 startActivity(intent);
                             }
                         } else {
-                            ConnectionUtils.showMessage(VideoFolderFragment.this.d(), AppConstants.ERROR, "No permission found to play this video. Please sync data or contact to Administrator");
+                            ConnectionUtils.showMessage(VideoFolderFragment.this.getActivity(), AppConstants.ERROR, "No permission found to play this video. Please sync data or contact to Administrator");
                         }
                     } catch (Exception e) {
-                        ConnectionUtils.showMessage(VideoFolderFragment.this.d(), AppConstants.ERROR, "Please contact to Administrator to play.");
+                        ConnectionUtils.showMessage(VideoFolderFragment.this.getActivity(), AppConstants.ERROR, "Please contact to Administrator to play.");
                     }
 
-                    selectedPosition = lectureRowHolder.f();
+                    selectedPosition = lectureRowHolder.getAdapterPosition();
                 }
             });
         }

@@ -57,7 +57,7 @@ public class VideoListFragment extends Fragment {
 
     public static VideoListFragment newInstance(Bundle args){
         VideoListFragment fragment= new VideoListFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -85,7 +85,7 @@ public class VideoListFragment extends Fragment {
                 if (lectureSearcher.getLectures(folderId).size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                adapter = new LectureAdapter(d(), filterByPermission(lectureSearcher.getLectures(folderId)));
+                adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
                 gridView.setAdapter(adapter);
             }
         }, 100);
@@ -98,30 +98,30 @@ public class VideoListFragment extends Fragment {
                     if (permission!=null){
                         boolean isExpired = ConnectionUtils.isExpired(permission.getExpiryDate());
                         if(isExpired){
-                            ConnectionUtils.showMessage(d(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
+                            ConnectionUtils.showMessage(getActivity(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
                             return;
                         }
                         // Playback needs remaining above zero; at zero nothing happens and no
                         // message is shown.
                         if (Integer.parseInt(permission.getRemaining())>0){
-                            Intent intent = new Intent(d(), AVideoActivity.class);
+                            Intent intent = new Intent(getActivity(), AVideoActivity.class);
                             intent.putExtra("filename", adapter.getItem(position));
                             startActivity(intent);
                         }
                     }else{
-                        ConnectionUtils.showMessage(d(), AppConstants.ERROR, "No permission found to play this video. Please sync data or contact to Administrator");
+                        ConnectionUtils.showMessage(getActivity(), AppConstants.ERROR, "No permission found to play this video. Please sync data or contact to Administrator");
                     }
 
                 }catch (Exception e){
-                    ConnectionUtils.showMessage(d(), AppConstants.ERROR, "Please contact to Administrator to play.");
+                    ConnectionUtils.showMessage(getActivity(), AppConstants.ERROR, "Please contact to Administrator to play.");
                 }
             }
         });
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // Repeats the delayed load above and replaces the adapter with freshly read data.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -130,18 +130,18 @@ public class VideoListFragment extends Fragment {
                 if (lectureSearcher.getLectures(folderId).size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
-                adapter = new LectureAdapter(d(), filterByPermission(lectureSearcher.getLectures(folderId)));
+                adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
                 gridView.setAdapter(adapter);
             }
         }, 100);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(i()!=null){
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null){
             // folderId stays null when there are no arguments.
-            folderId = i().getString("id");
+            folderId = getArguments().getString("id");
         }
     }
 }

@@ -1,0 +1,4 @@
+package com.landelio.brighttutee.model;
+
+public class ChapterResponse extends ListResponse<ChapterItem> {
+}

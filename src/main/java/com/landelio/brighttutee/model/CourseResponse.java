@@ -1,0 +1,4 @@
+package com.landelio.brighttutee.model;
+
+public class CourseResponse extends ListResponse<Course> {
+}

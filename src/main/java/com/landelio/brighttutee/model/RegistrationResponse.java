@@ -1,0 +1,4 @@
+package com.landelio.brighttutee.model;
+
+public class RegistrationResponse extends ListResponse<Permission> {
+}
