@@ -764,16 +764,16 @@ public class ActivityMain extends AppCompatActivity {
             profileImage.setImageURI(Uri.fromFile(new File(PreferenceStore.getInstance(ActivityMain.this).getString("imgf"))));
         }
 
+        // The warning appears only when no sync has ever finished. Otherwise stored data is enough
+        // to browse.
+        if (firstLoad && !ConnectionUtils.isConnected(this) && !PreferenceStore.getInstance(this).getBoolean("data_syncd")) {
+            ConnectionUtils.showMessage(this, AppConstants.ERROR, "Please connect to the internet");
+        }
         // Offline, no sync chain will ever reach showFragment, so the grid of stored data is shown
         // directly, only on the first resume.
         if (firstLoad && !ConnectionUtils.isConnected(this)) {
             getSupportFragmentManager().popBackStack(null, 1);
             showFragment(VIDEOS, null);
-        }
-        // The warning appears only when no sync has ever finished. Otherwise stored data is enough
-        // to browse.
-        if (firstLoad && !ConnectionUtils.isConnected(this) && !PreferenceStore.getInstance(this).getBoolean("data_syncd")) {
-            ConnectionUtils.showMessage(this, AppConstants.ERROR, "Please connect to the internet");
         }
 
         // Runs 2000 ms after every resume. Connectivity is checked when it runs, not when it is

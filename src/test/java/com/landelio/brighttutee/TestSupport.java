@@ -99,6 +99,7 @@ public abstract class TestSupport {
         assertEquals(ActivityMain.class.getName(), intent.getComponent().getClassName());
         final ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class, intent).setup();
         waitFor(() -> shown(main.get()) instanceof LectureGridFragment && !ActivityMain.progress.isShowing());
+        runFor(Duration.ofMillis(200));
         return main;
     }
 }
