@@ -1,7 +1,6 @@
 package com.landelio.brighttutee;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -51,9 +50,10 @@ public class AppStart {
         }
     }
 
-    private static void show(Activity activity) throws Exception {
+    private static void show(ActivitySplash activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName());
+        Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + fragment.getClass().getSimpleName());
         texts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

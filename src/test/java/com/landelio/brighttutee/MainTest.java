@@ -99,12 +99,16 @@ public class MainTest extends TestSupport {
         assertTrue(shown(main) instanceof LectureGridFragment);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        final ActivityMain again = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(ActivityMain.progress.isShowing());
+        waitFor(() -> shown(again) instanceof LectureGridFragment && !ActivityMain.progress.isShowing());
     }
 
     @Test
     public void j9CourseGridOpensTheCourseChapters() throws Exception {
         ActivityMain main = syncedMain().get();
-        runFor(Duration.ofMillis(200));
         GridView grid = main.findViewById(R.id.gvLecture);
         assertEquals(2, grid.getAdapter().getCount());
         TextView course = (TextView) grid.getAdapter().getView(0, null, grid);

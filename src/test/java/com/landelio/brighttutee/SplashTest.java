@@ -53,6 +53,9 @@ public class SplashTest extends TestSupport {
         splash.findViewById(R.id.btnRegister).performClick();
         waitFor(() -> shown(splash) instanceof LoginFragment);
         assertTrue(PreferenceStore.getInstance(splash).getBoolean("is_registered"));
+        ActivitySplash next = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        runFor(Duration.ofSeconds(2));
+        assertTrue(shown(next) instanceof LoginFragment);
         assertEquals(ActivityMain.class.getName(), logIn(userName, "neha123").getComponent().getClassName());
     }
 
