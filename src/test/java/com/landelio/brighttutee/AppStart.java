@@ -1,6 +1,7 @@
 package com.landelio.brighttutee;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,7 +33,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<? extends ActivitySplash> splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(ActivitySplash.class), launch).setup();
         show(splash.get());
         run(3);
         if (shadowOf(splash.get()).getLastRequestedPermission() != null) {
