@@ -92,7 +92,7 @@ public class SplashTest extends TestSupport {
         logIn("ravi", "ravi123");
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         runFor(Duration.ofSeconds(2));
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(splash::isFinishing);
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
