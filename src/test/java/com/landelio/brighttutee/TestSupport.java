@@ -13,6 +13,7 @@ import com.landelio.brighttutee.database.DatabaseHelper;
 import com.landelio.brighttutee.database.DatabaseManager;
 import com.landelio.brighttutee.fragment.LectureGridFragment;
 import com.landelio.brighttutee.fragment.LoginFragment;
+import com.landelio.brighttutee.util.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,11 +75,11 @@ public abstract class TestSupport {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    /** Starts the app and routes it to the login form (a registered student's start). */
+    /** Starts the app as a registered student's; its own routing brings the login form. */
     static ActivitySplash loginScreen() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_registered", true);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        splash.showFragment(1, null);
-        runFor(Duration.ofMillis(10));
+        runFor(Duration.ofSeconds(2));
         assertTrue(shown(splash) instanceof LoginFragment);
         return splash;
     }
