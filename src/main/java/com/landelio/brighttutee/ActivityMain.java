@@ -111,7 +111,9 @@ public class ActivityMain extends AppCompatActivity {
                 try {
                     PlayHistoryResponse playHistoryResponse = new Gson().fromJson(response, PlayHistoryResponse.class);
                     if (playHistoryResponse.getStatus() == 200) {
-                        new PlayHistoryStore().deleteById(item.getId());
+                        PlayHistoryStore playHistoryStore = new PlayHistoryStore();
+                        playHistoryStore.deleteById(item.getId());
+                        playHistoryStore.close();
                     }
 
                     // Continues even when the status was not 200, so one rejected entry does not
@@ -486,6 +488,7 @@ public class ActivityMain extends AppCompatActivity {
                         for (int i = 0; i < tempArray.size(); i++) {
                             permissionStore1.insert(tempArray.get(i));
                         }
+                        permissionStore1.close();
 
                         splashFlag = AppSettings.getString(ActivityMain.this, "SPLASH_SCREEN");
                         if (splashFlag.equalsIgnoreCase("0")) {
@@ -784,6 +787,7 @@ public class ActivityMain extends AppCompatActivity {
                 if (ConnectionUtils.isConnected(ActivityMain.this)) {
                     PlayHistoryStore playHistoryStore = new PlayHistoryStore();
                     playItems = playHistoryStore.getAll();
+                    playHistoryStore.close();
                     // An empty store sends nothing.
                     if (playItems.size() > 0) {
                         syncPlayHistory(playItems.get(0), 0);

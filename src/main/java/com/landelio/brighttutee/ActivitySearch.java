@@ -40,6 +40,7 @@ public class ActivitySearch extends AppCompatActivity {
         ArrayList<Lecture> list = filterAllowed(searchStore.search(key));
         if (list.size() == 0) {
             Toast.makeText(ActivitySearch.this, "No Lecture exist.", Toast.LENGTH_SHORT).show();
+            gridView.setAdapter(null);
         } else {
             adapter = new LectureAdapter(ActivitySearch.this, list);
             gridView.setAdapter(adapter);

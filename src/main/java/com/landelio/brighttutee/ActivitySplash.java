@@ -36,16 +36,20 @@ public class ActivitySplash extends AppCompatActivity {
     Handler handler = new Handler();
 
     private void verifyLogin() {
+        token = PreferenceStore.getInstance(this).getString("token");
+        tokenLogin = PreferenceStore.getInstance(this).getString("TOKEN_LOGIN");
         try {
             if(token==null && tokenLogin==null){
                 Intent intent=new Intent(ActivitySplash.this,ActivityMain.class);
                 startActivity(intent);
+                finish();
             }
-            if(tokenLogin.equals("") || token.equals("")){
+            else if(tokenLogin.equals("") || token.equals("")){
                 Intent intent=new Intent(ActivitySplash.this,ActivityMain.class);
                 startActivity(intent);
+                finish();
             }
-            if(token.equalsIgnoreCase(tokenLogin)){
+            else if(token.equalsIgnoreCase(tokenLogin)){
                 Intent intent=new Intent(ActivitySplash.this,ActivityMain.class);
                 startActivity(intent);
                 finish();
@@ -78,6 +82,10 @@ public class ActivitySplash extends AppCompatActivity {
                     public void onResponse(retrofit2.Call<LoginResponse> call, Response<LoginResponse> response) {
                         LoginResponse data = response.body();
                         progressDialog.dismiss();
+                        if (data == null) {
+                            verifyLogin();
+                            return;
+                        }
                         String result=data.getStatus();
                         String error=data.getMessage();
                         if(result.equals("success")){
@@ -91,6 +99,9 @@ public class ActivitySplash extends AppCompatActivity {
                                 Toast.makeText(ActivitySplash.this,error,Toast.LENGTH_SHORT).show();
                             }verifyLogin();
                             progressDialog.dismiss();
+                        } else {
+                            showFragment(1, null);
+                            ConnectionUtils.showAlert(ActivitySplash.this, AppConstants.ERROR, error);
                         }
                     }
 
@@ -177,5 +188,11 @@ public class ActivitySplash extends AppCompatActivity {
                 else requestStoragePermission();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 }

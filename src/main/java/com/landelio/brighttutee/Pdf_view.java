@@ -26,6 +26,8 @@ public class Pdf_view extends AppCompatActivity {
 
     private void downloadPdf(final String url) {
         new AsyncTask<Void, Integer, Boolean>() {
+            private String error;
+
             private Boolean download() {
                 try {
                     getFileStreamPath(url);
@@ -48,12 +50,12 @@ public class Pdf_view extends AppCompatActivity {
                         return true;
 
                     } catch (Exception e) {
-                        loadPdf(fileName);
+                        error = String.valueOf(e);
                         progressDialog.dismiss();
                     }
 
                 } catch (Exception e) {
-                    String error = String.valueOf(e);
+                    error = String.valueOf(e);
                     progressDialog.dismiss();
                 }
 
@@ -71,6 +73,8 @@ public class Pdf_view extends AppCompatActivity {
                 if (result) {
                     loadPdf(url);
                   Toast.makeText(Pdf_view.this, "Download completed...!! please click again to open pdf", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(Pdf_view.this, error, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -78,6 +78,14 @@ public class PlayerTest extends TestSupport {
     }
 
     @Test
+    public void j14AFailedDownloadSaysWhy() throws Exception {
+        Robolectric.buildActivity(Pdf_view.class, document("Missing Notes")
+                .putExtra("doc", "https://lessons.example/files/missing.pdf")).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.pdf"));
+    }
+
+    @Test
     public void j14OfflineWithoutTheFileSaysSoAndCloses() {
         MainTest.offline();
         Pdf_view pdf = Robolectric.buildActivity(Pdf_view.class, document("Other Notes")).setup().get();

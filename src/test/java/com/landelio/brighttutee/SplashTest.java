@@ -3,7 +3,9 @@ package com.landelio.brighttutee;
 import android.Manifest;
 import android.content.Intent;
 
+import com.landelio.brighttutee.api.ApiClient;
 import com.landelio.brighttutee.dao.KeyRequest;
+import com.landelio.brighttutee.database.DatabaseManager;
 import com.landelio.brighttutee.fragment.LoginFragment;
 import com.landelio.brighttutee.fragment.RegisterFragment;
 import com.landelio.brighttutee.fragment.WelcomeFragment;
@@ -16,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +36,11 @@ public class SplashTest extends TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
         assertTrue(shown(splash.get()) instanceof WelcomeFragment);
+        // Left within two seconds, the splash routes nowhere until it resumes.
+        splash.pause();
+        runFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getLastRequestedPermission());
+        splash.resume();
         runFor(Duration.ofSeconds(2));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions[0]);
@@ -90,10 +101,33 @@ public class SplashTest extends TestSupport {
     @Test
     public void j4NextStartLogsInAgainWithoutTyping() throws Exception {
         logIn("ravi", "ravi123");
+        // The login token that this start's own login saves is the one compared.
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TOKEN_LOGIN", "old");
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         runFor(Duration.ofSeconds(2));
         waitFor(splash::isFinishing);
         assertEquals(ActivityMain.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void j4ARefusedLoginIsToldAndAServerErrorCountsAsOffline() throws Exception {
+        logIn("ravi", "ravi123");
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, new Retrofit.Builder().baseUrl("https://lessons.example/api/none/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+            runFor(Duration.ofSeconds(2));
+            waitFor(splash::isFinishing);
+        } finally {
+            client.set(null, null);
+        }
+        DatabaseManager.getInstance().openDatabase().execSQL("UPDATE users SET password = 'changed'");
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        runFor(Duration.ofSeconds(2));
+        waitFor(() -> "Invalid user name or password".equals(alertMessage()));
+        assertTrue(shown(splash) instanceof LoginFragment);
     }
 }

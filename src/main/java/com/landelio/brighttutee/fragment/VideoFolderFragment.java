@@ -268,7 +268,7 @@ public class VideoFolderFragment extends Fragment {
             lectureRowHolder.titleView.setText(lecture.getTitle());
 
             // Type matching ignores case. "doc" and "mcq" rows hide progress and duration, while
-            // "video" only sets its icon.
+            // "video" shows them again, as a reused row may have hidden them.
             final String video_type = lecture.getType();
             if (video_type.toLowerCase().equals("doc")) {
                 lectureRowHolder.menuIcon.setBackgroundResource(R.drawable.ic_pdf);
@@ -280,6 +280,8 @@ public class VideoFolderFragment extends Fragment {
                 lectureRowHolder.durationView.setVisibility(View.GONE);
             } else if (video_type.toLowerCase().equals("video")) {
                 lectureRowHolder.menuIcon.setBackgroundResource(R.drawable.video);
+                lectureRowHolder.progressLayout.setVisibility(View.VISIBLE);
+                lectureRowHolder.durationView.setVisibility(View.VISIBLE);
             }
 
             lectureRowHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

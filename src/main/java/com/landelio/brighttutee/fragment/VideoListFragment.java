@@ -80,10 +80,12 @@ public class VideoListFragment extends Fragment {
             @Override
             public void run() {
                 LectureSearcher lectureSearcher = new LectureSearcher();
-                // The empty check counts lectures before filtering, so a folder whose lectures are
-                // all locked shows an empty grid without the message.
-                if (lectureSearcher.getLectures(folderId).size() == 0) {
+                // The empty check counts the lectures left after filtering, so a folder whose
+                // lectures are all locked shows the message.
+                if (filterByPermission(lectureSearcher.getLectures(folderId)).size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
                 adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
                 gridView.setAdapter(adapter);
@@ -127,8 +129,10 @@ public class VideoListFragment extends Fragment {
             @Override
             public void run() {
                 LectureSearcher lectureSearcher = new LectureSearcher();
-                if (lectureSearcher.getLectures(folderId).size() == 0) {
+                if (filterByPermission(lectureSearcher.getLectures(folderId)).size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
                 adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
                 gridView.setAdapter(adapter);
