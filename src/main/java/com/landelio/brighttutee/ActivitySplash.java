@@ -167,8 +167,6 @@ public class ActivitySplash extends AppCompatActivity {
 
         getSupportActionBar().hide();
         showFragment(0, null);
-        token = PreferenceStore.getInstance(this).getString("token");
-        tokenLogin = PreferenceStore.getInstance(this).getString("TOKEN_LOGIN");
     }
 
     @Override

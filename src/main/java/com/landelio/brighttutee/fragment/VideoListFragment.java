@@ -82,12 +82,13 @@ public class VideoListFragment extends Fragment {
                 LectureSearcher lectureSearcher = new LectureSearcher();
                 // The empty check counts the lectures left after filtering, so a folder whose
                 // lectures are all locked shows the message.
-                if (filterByPermission(lectureSearcher.getLectures(folderId)).size() == 0) {
+                ArrayList<Lecture> lectures = filterByPermission(lectureSearcher.getLectures(folderId));
+                if (lectures.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }
-                adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
+                adapter = new LectureAdapter(getActivity(), lectures);
                 gridView.setAdapter(adapter);
             }
         }, 100);
@@ -129,12 +130,13 @@ public class VideoListFragment extends Fragment {
             @Override
             public void run() {
                 LectureSearcher lectureSearcher = new LectureSearcher();
-                if (filterByPermission(lectureSearcher.getLectures(folderId)).size() == 0) {
+                ArrayList<Lecture> lectures = filterByPermission(lectureSearcher.getLectures(folderId));
+                if (lectures.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }
-                adapter = new LectureAdapter(getActivity(), filterByPermission(lectureSearcher.getLectures(folderId)));
+                adapter = new LectureAdapter(getActivity(), lectures);
                 gridView.setAdapter(adapter);
             }
         }, 100);
