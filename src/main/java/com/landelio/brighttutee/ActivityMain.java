@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -29,10 +30,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
 import com.landelio.brighttutee.dao.ChapterStore;
 import com.landelio.brighttutee.dao.CourseStore;
@@ -104,7 +108,7 @@ public class ActivityMain extends AppCompatActivity {
 
     // Uploads one pending play-history entry, then continues with the next one
     private void syncPlayHistory(final PlayItem item, final int index) {
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_upload_playHistory", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_upload_playHistory", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Sam_Response_play_his", response.toString());
@@ -146,12 +150,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
     }
 
@@ -193,7 +197,7 @@ public class ActivityMain extends AppCompatActivity {
         userName.setText(PreferenceStore.getInstance(this).getString("name"));
         menuList = (ListView) findViewById(R.id.lvMenu);
         menuList.setAdapter(new MenuAdapter(this, ConnectionUtils.getMenuItems()));
-        com.bumptech.glide.Glide.with(this).load(R.drawable.sync_gif).into(syncGif);
+        Glide.with(this).load(R.drawable.sync_gif).into(syncGif);
         syncImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +207,7 @@ public class ActivityMain extends AppCompatActivity {
                     syncGif.setVisibility(View.GONE);
                 } else {
                     syncImage.setVisibility(View.GONE);
-                    getSupportFragmentManager().popBackStack(null, 1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showUpdateDialog();
                 }
             }
@@ -221,18 +225,18 @@ public class ActivityMain extends AppCompatActivity {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getSupportFragmentManager().popBackStack(null, 1);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 // Positions must follow the order of ConnectionUtils.getMenuItems.
                 if (position == 0) {
                     showFragment(VIDEOS, null);
                 } else if (position == 1) {
-                    getSupportFragmentManager().popBackStack(2, 1);
+                    getSupportFragmentManager().popBackStack(2, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showFragment(SUPPORT, null);
                 } else if (position == 2) {
-                    getSupportFragmentManager().popBackStack(1, 1);
+                    getSupportFragmentManager().popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showFragment(PROFILE, null);
                 } else if (position == 3) {
-                    getSupportFragmentManager().popBackStack(2, 1);
+                    getSupportFragmentManager().popBackStack(2, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showFragment(FAQS, null);
                 }
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -245,20 +249,20 @@ public class ActivityMain extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.llHome:
-                        getSupportFragmentManager().popBackStack(null, 1);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         showFragment(VIDEOS, null);
                         return true;
                     case R.id.lvPermission:
-                        getSupportFragmentManager().popBackStack(1, 1);
+                        getSupportFragmentManager().popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         showFragment(PERMISSION, null);
                         return true;
                     case R.id.Support:
-                        getSupportFragmentManager().popBackStack(null, 1);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         showFragment(SUPPORT, null);
                         return true;
                     // Breaks instead of returning, but the result is the same true below.
                     case R.id.llProfile:
-                        getSupportFragmentManager().popBackStack(null, 1);
+                        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         showFragment(PROFILE, null);
                         break;
                     case R.id.llSearch:
@@ -279,7 +283,7 @@ public class ActivityMain extends AppCompatActivity {
      * runs in that case, so no fragment is shown.
      */
     private void fetchChapters(final String mAdminid, final boolean fetchFully) {
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_chapter_tb", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_chapter_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Chapter_TB_Response: ", response.toString());
@@ -317,12 +321,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -338,7 +342,7 @@ public class ActivityMain extends AppCompatActivity {
         progress.show();
         progress.setCancelable(false);
 
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_course_tb", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_course_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("COurse_DB_Response : ", response.toString());
@@ -376,12 +380,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     // Sync chain: courses -> subjects -> chapters -> lectures -> registrations
@@ -400,7 +404,7 @@ public class ActivityMain extends AppCompatActivity {
      * Unlike the other steps, this request sends only admin_id.
      */
     private void fetchLectures(final String mAdminid, final boolean fetchFully) {
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_lecture_tb", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_lecture_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("LECTURE_TB_Response : ", response.toString());
@@ -436,12 +440,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -449,7 +453,7 @@ public class ActivityMain extends AppCompatActivity {
      * grid: on status 200, on other statuses, on a parse exception and on a network error alike.
      */
     private void fetchRegistrations(final String mAdminid, final boolean fetchFully) {
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_regfile_tb", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_regfile_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progress.dismiss();
@@ -531,16 +535,16 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void fetchSubjects(final String mAdminid, final boolean fetchFully) {
-        Request<String> stringRequest = new StringRequest(1, "https://lessons.example/api/fetch_subject_tb", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_subject_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("FECH_SUBJ_Respons: ", response.toString());
@@ -576,12 +580,12 @@ public class ActivityMain extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        ((com.android.volley.toolbox.Volley) null).newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -708,7 +712,7 @@ public class ActivityMain extends AppCompatActivity {
         // The settings action reruns the FAQ fetch and the full sync instead of opening a settings
         // screen.
         if (id == R.id.action_settings) {
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fetchFaqs();
             fetchAllData(PreferenceStore.getInstance(ActivityMain.this).getString("admin_id"), true);
             return true;
@@ -723,7 +727,7 @@ public class ActivityMain extends AppCompatActivity {
      * independent of the progress dialog and the sync chain.
      */
     public void fetchFaqs() {
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 "https://lessons.example/api/fetch_faq_tb",
                 new Response.Listener<String>() {
                     @Override
@@ -748,13 +752,13 @@ public class ActivityMain extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -775,7 +779,7 @@ public class ActivityMain extends AppCompatActivity {
         // Offline, no sync chain will ever reach showFragment, so the grid of stored data is shown
         // directly, only on the first resume.
         if (firstLoad && !ConnectionUtils.isConnected(this)) {
-            getSupportFragmentManager().popBackStack(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             showFragment(VIDEOS, null);
         }
 

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -113,7 +114,7 @@ public class ActivitySearch extends AppCompatActivity {
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 3){
+                if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     searchLectures(searchView.getText().toString());
                     return true;
                 }

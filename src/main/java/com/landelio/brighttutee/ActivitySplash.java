@@ -145,7 +145,7 @@ public class ActivitySplash extends AppCompatActivity {
 
     public boolean hasStoragePermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             } else {
                 return true;

@@ -95,8 +95,8 @@ public class FaqsFragment extends Fragment {
         // grows to 20 s, so a request can take about 30 s in total.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new request queue is created on every call.
         Volley.newRequestQueue(getActivity()).add(request);
     }
