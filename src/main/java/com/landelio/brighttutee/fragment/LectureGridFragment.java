@@ -29,7 +29,6 @@ public class LectureGridFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActivity();
         gridView = view.findViewById(R.id.gvLecture);
         emptyView = view.findViewById(R.id.tvNoitem);
         emptyView.setVisibility(View.GONE);
@@ -51,9 +50,5 @@ public class LectureGridFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
     }
 }

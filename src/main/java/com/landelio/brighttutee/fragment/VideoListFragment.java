@@ -99,8 +99,7 @@ public class VideoListFragment extends Fragment {
                 Permission permission = new PermissionStore().getPermission(adapter.getItem(position).getId());
                 try{
                     if (permission!=null){
-                        boolean isExpired = ConnectionUtils.isExpired(permission.getExpiryDate());
-                        if(isExpired){
+                        if(ConnectionUtils.isExpired(permission.getExpiryDate())){
                             ConnectionUtils.showMessage(getActivity(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
                             return;
                         }
