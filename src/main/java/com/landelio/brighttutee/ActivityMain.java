@@ -168,13 +168,13 @@ public class ActivityMain extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        profileImage = (CircleImageView) findViewById(R.id.ivProfile_image);
+        profileImage = findViewById(R.id.ivProfile_image);
         splashFlag = AppSettings.getString(ActivityMain.this, "SPLASH_SCREEN");
         Log.d("dadagfsga", splashFlag);
-        bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        bottomNav = findViewById(R.id.navigation);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,18 +184,18 @@ public class ActivityMain extends AppCompatActivity {
         });
         // Hidden, so its sync listener only runs if something makes it visible again.
         fab.setVisibility(View.GONE);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
         getSupportActionBar().setTitle("Class Viewer");
 
 
-        syncGif = (ImageView) findViewById(R.id.scyn_gif);
-        syncImage = (ImageView) findViewById(R.id.scyn);
-        userName = (TextView) findViewById(R.id.tvUsername);
+        syncGif = findViewById(R.id.scyn_gif);
+        syncImage = findViewById(R.id.scyn);
+        userName = findViewById(R.id.tvUsername);
         userName.setText(PreferenceStore.getInstance(this).getString("name"));
-        menuList = (ListView) findViewById(R.id.lvMenu);
+        menuList = findViewById(R.id.lvMenu);
         menuList.setAdapter(new MenuAdapter(this, ConnectionUtils.getMenuItems()));
         Glide.with(this).load(R.drawable.sync_gif).into(syncGif);
         syncImage.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class ActivityMain extends AppCompatActivity {
                     getSupportFragmentManager().popBackStack(2, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     showFragment(FAQS, null);
                 }
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
             }
         });
@@ -598,8 +598,8 @@ public class ActivityMain extends AppCompatActivity {
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.update);
         updateDialog.show();
-        final Button btn1 = (Button) updateDialog.findViewById(R.id.btnCancle);
-        final Button btn2 = (Button) updateDialog.findViewById(R.id.btnOk);
+        final Button btn1 = updateDialog.findViewById(R.id.btnCancle);
+        final Button btn2 = updateDialog.findViewById(R.id.btnOk);
         btn1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 updateDialog.dismiss();
@@ -682,7 +682,7 @@ public class ActivityMain extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Otherwise the count check decides between stepping back
         // and finishing the activity.
         if (drawer.isDrawerOpen(Gravity.START)) {

@@ -121,7 +121,7 @@ public class ActivitySearch extends AppCompatActivity {
                 return false;
             }
         });
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v,

@@ -18,7 +18,7 @@ import com.landelio.brighttutee.dao.SubjectStore;
  * before first use.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
-    private final static String TAG = DatabaseHelper.class.getSimpleName().toString();
+    private final static String TAG = DatabaseHelper.class.getSimpleName();
 
     public DatabaseHelper() {
         super(App.getAppContext(), "sqliteDBMultiT.db", null, 9);

@@ -31,7 +31,6 @@ import com.landelio.brighttutee.model.Permission;
 import com.landelio.brighttutee.util.AppConstants;
 import com.landelio.brighttutee.util.ConnectionUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -252,11 +251,9 @@ public class VideoFolderFragment extends Fragment {
             // text throws here.
             final String remainingText = String.valueOf(Integer.parseInt(days));
 
-            permissionStore.getAll();
-
             durationTime = AppSettings.getString(context, "DURATION_TIME");
             Log.d("gfdhj", durationTime);
-            progress = (permission).getProgress();
+            progress = permission.getProgress();
             // progress is in seconds; e.g. "150" gives 2 minutes, rounded down.
             durationMinutes = TimeUnit.SECONDS.toMinutes(Long.parseLong(progress));
 
@@ -294,8 +291,7 @@ public class VideoFolderFragment extends Fragment {
                         if (permission != null) {
                             // Expiry is checked before type, so an expired permission blocks
                             // documents as well as videos.
-                            boolean isExpired = ConnectionUtils.isExpired(permission.getExpiryDate());
-                            if (isExpired) {
+                            if (ConnectionUtils.isExpired(permission.getExpiryDate())) {
                                 ConnectionUtils.showMessage(VideoFolderFragment.this.getActivity(), AppConstants.ERROR, "Your video has been expired. Please sync data or contact to Administrator");
                                 return;
                             }
@@ -305,7 +301,7 @@ public class VideoFolderFragment extends Fragment {
                             if (video_type.toLowerCase().equals("video")) {
                                 if (Integer.parseInt(permission.getRemaining()) > 0) {
                                     Intent intent = new Intent(VideoFolderFragment.this.getActivity(), AVideoActivity.class);
-                                    intent.putExtra("filename", (Serializable) lectures.get(position));
+                                    intent.putExtra("filename", lectures.get(position));
                                     // "PROGRESS" is set to "1" before the player starts.
                                     AppSettings.putString(VideoFolderFragment.this.getActivity(), "PROGRESS", "1");
                                     startActivity(intent);
@@ -313,9 +309,8 @@ public class VideoFolderFragment extends Fragment {
                             }
                             // Documents check only expiry, not the remaining count.
                             if (video_type.toLowerCase().equals("doc")) {
-                                String url = lecture.getDocUrl();
                                 Intent intent = new Intent(context, Pdf_view.class);
-                                intent.putExtra("doc", url);
+                                intent.putExtra("doc", lecture.getDocUrl());
                                 intent.putExtra("file_name", lecture.getTitle());
                                 startActivity(intent);
                             }
