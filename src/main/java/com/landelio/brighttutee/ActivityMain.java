@@ -282,7 +282,7 @@ public class ActivityMain extends AppCompatActivity {
      * network error dismisses the dialog and ends the chain there. The registrations step never
      * runs in that case, so no fragment is shown.
      */
-    private void fetchChapters(final String mAdminid, final boolean fetchFully) {
+    private void fetchChapters(final String adminId, final boolean fetchFully) {
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_chapter_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -298,7 +298,7 @@ public class ActivityMain extends AppCompatActivity {
                             chapterStore.insert(chapterResponse.getData().get(i));
                         }
                         chapterStore.close();
-                        fetchLectures(mAdminid, fetchFully);
+                        fetchLectures(adminId, fetchFully);
                     } else {
                         progress.dismiss();
                     }
@@ -316,7 +316,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("admin_id", mAdminid);
+                params.put("admin_id", adminId);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
@@ -333,7 +333,7 @@ public class ActivityMain extends AppCompatActivity {
      * First step of the chain: courses, then subjects, chapters, lectures and registrations. Each
      * step starts the next only on status 200.
      */
-    private void fetchCourses(final String mAdminid, final boolean fetchFully) {
+    private void fetchCourses(final String adminId, final boolean fetchFully) {
         if (fetchFully && splashFlag.equalsIgnoreCase("0")) {
             progress.show();
             progress.setCancelable(false);
@@ -357,7 +357,7 @@ public class ActivityMain extends AppCompatActivity {
                             courseStore.insert(courseResponse.getData().get(i));
                         }
                         courseStore.close();
-                        fetchSubjects(mAdminid, fetchFully);
+                        fetchSubjects(adminId, fetchFully);
                     } else {
                         progress.dismiss();
                     }
@@ -375,7 +375,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("admin_id", mAdminid);
+                params.put("admin_id", adminId);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
@@ -389,21 +389,21 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     // Sync chain: courses -> subjects -> chapters -> lectures -> registrations
-    private void fetchAllData(final String mAdminid, final boolean fetchFully) {
+    private void fetchAllData(final String adminId, final boolean fetchFully) {
         // Offline, nothing happens: no dialog and no request.
         if (ConnectionUtils.isConnected(this)) {
             // Must be assigned before fetchCourses, because every step and error listener
             // dismisses this instance.
             progress = new ProgressDialog(this);
             progress.setMessage("Please Wait...");
-            fetchCourses(mAdminid, fetchFully);
+            fetchCourses(adminId, fetchFully);
         }
     }
 
     /**
      * Unlike the other steps, this request sends only admin_id.
      */
-    private void fetchLectures(final String mAdminid, final boolean fetchFully) {
+    private void fetchLectures(final String adminId, final boolean fetchFully) {
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_lecture_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -418,7 +418,7 @@ public class ActivityMain extends AppCompatActivity {
                         }
 
                         lectureSearcher.close();
-                        fetchRegistrations(mAdminid, fetchFully);
+                        fetchRegistrations(adminId, fetchFully);
                     } else {
                         progress.dismiss();
                     }
@@ -436,7 +436,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("admin_id", mAdminid);
+                params.put("admin_id", adminId);
                 return params;
             }
         };
@@ -452,7 +452,7 @@ public class ActivityMain extends AppCompatActivity {
      * Last step of the chain. It dismisses the dialog first and then always ends on the lecture
      * grid: on status 200, on other statuses, on a parse exception and on a network error alike.
      */
-    private void fetchRegistrations(final String mAdminid, final boolean fetchFully) {
+    private void fetchRegistrations(final String adminId, final boolean fetchFully) {
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_regfile_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -462,9 +462,9 @@ public class ActivityMain extends AppCompatActivity {
                     RegistrationResponse registrationResponse = new Gson().fromJson(response, RegistrationResponse.class);
                     if (registrationResponse.getStatus() == 200) {
 
-                        PermissionStore permissionStore1 = new PermissionStore();
+                        PermissionStore permissionStore = new PermissionStore();
                         // Keep the stored permission unless the server sent a changed one
-                        ArrayList<Permission> tempArray = new ArrayList<>();
+                        ArrayList<Permission> merged = new ArrayList<>();
                         // Merge rule for each record the server sends. If a stored copy has the
                         // same lastUpdate, the stored copy is kept. If lastUpdate differs, the
                         // server copy replaces it. An unknown id is taken from the server.
@@ -472,27 +472,27 @@ public class ActivityMain extends AppCompatActivity {
                         // lastUpdate) and 4. The result is stored 1, server 2 and server 4, and id
                         // 3 is dropped by the wipe below.
                         for (int i = 0; i < registrationResponse.getData().size(); i++) {
-                            if (permissionStore1.findById(registrationResponse.getData().get(i).getId()) != null) {
-                                if (!permissionStore1.findById(registrationResponse.getData().get(i).getId()).getLastUpdate().equals(registrationResponse.getData().get(i).getLastUpdate())) {
-                                    permissionStore1.deleteById(registrationResponse.getData().get(i).getId());
-                                    tempArray.add(registrationResponse.getData().get(i));
+                            if (permissionStore.findById(registrationResponse.getData().get(i).getId()) != null) {
+                                if (!permissionStore.findById(registrationResponse.getData().get(i).getId()).getLastUpdate().equals(registrationResponse.getData().get(i).getLastUpdate())) {
+                                    permissionStore.deleteById(registrationResponse.getData().get(i).getId());
+                                    merged.add(registrationResponse.getData().get(i));
                                 } else {
-                                    tempArray.add(permissionStore1.findById(registrationResponse.getData().get(i).getId()));
+                                    merged.add(permissionStore.findById(registrationResponse.getData().get(i).getId()));
                                 }
                             } else {
-                                tempArray.add(registrationResponse.getData().get(i));
+                                merged.add(registrationResponse.getData().get(i));
                             }
                         }
 
                         // Must come after the merge loop, because that loop reads the stored
                         // records through findById. Anything the server no longer sends is gone
                         // after this.
-                        permissionStore1.deleteAll();
-                        Log.e("Total Permissin : ", "" + permissionStore1.getAll().size());
-                        for (int i = 0; i < tempArray.size(); i++) {
-                            permissionStore1.insert(tempArray.get(i));
+                        permissionStore.deleteAll();
+                        Log.e("Total Permissin : ", "" + permissionStore.getAll().size());
+                        for (int i = 0; i < merged.size(); i++) {
+                            permissionStore.insert(merged.get(i));
                         }
-                        permissionStore1.close();
+                        permissionStore.close();
 
                         splashFlag = AppSettings.getString(ActivityMain.this, "SPLASH_SCREEN");
                         if (splashFlag.equalsIgnoreCase("0")) {
@@ -530,7 +530,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("admin_id", mAdminid);
+                params.put("admin_id", adminId);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
@@ -543,7 +543,7 @@ public class ActivityMain extends AppCompatActivity {
         Volley.newRequestQueue(this).add(stringRequest);
     }
 
-    private void fetchSubjects(final String mAdminid, final boolean fetchFully) {
+    private void fetchSubjects(final String adminId, final boolean fetchFully) {
         Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://lessons.example/api/fetch_subject_tb", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -557,7 +557,7 @@ public class ActivityMain extends AppCompatActivity {
                             subjectStore.insert(subjectResponse.getData().get(i));
                         }
                         subjectStore.close();
-                        fetchChapters(mAdminid, fetchFully);
+                        fetchChapters(adminId, fetchFully);
                     } else {
                         progress.dismiss();
                     }
@@ -575,7 +575,7 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("admin_id", mAdminid);
+                params.put("admin_id", adminId);
                 params.put("user_id", PreferenceStore.getInstance(ActivityMain.this).getString("user_id"));
                 return params;
             }
@@ -598,16 +598,16 @@ public class ActivityMain extends AppCompatActivity {
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.update);
         updateDialog.show();
-        final Button btn1 = updateDialog.findViewById(R.id.btnCancle);
-        final Button btn2 = updateDialog.findViewById(R.id.btnOk);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        final Button cancelButton = updateDialog.findViewById(R.id.btnCancle);
+        final Button okButton = updateDialog.findViewById(R.id.btnOk);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 updateDialog.dismiss();
                 showFragment(VIDEOS, null);
 
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 updateDialog.dismiss();
                 fetchFaqs();

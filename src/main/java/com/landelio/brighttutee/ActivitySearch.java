@@ -29,7 +29,7 @@ import java.util.ArrayList;
 @SuppressWarnings("Convert2Diamond")
 public class ActivitySearch extends AppCompatActivity {
 
-    private ImageView search_button;
+    private ImageView searchButton;
     private EditText searchView;
     private GridView gridView;
     private LectureAdapter adapter;
@@ -48,15 +48,15 @@ public class ActivitySearch extends AppCompatActivity {
         }
     }
 
-    private ArrayList<Lecture> filterAllowed(ArrayList<Lecture> unsorted) {
+    private ArrayList<Lecture> filterAllowed(ArrayList<Lecture> found) {
 
         ArrayList<Lecture> lectures = new ArrayList<Lecture>();
         ArrayList<Permission> permissions = new PermissionStore().getAll();
 
-        for (int i = 0; i < unsorted.size(); i++) {
-            String lectureId = unsorted.get(i).getId();
+        for (int i = 0; i < found.size(); i++) {
+            String lectureId = found.get(i).getId();
             if (isAllowed(permissions, lectureId))
-                lectures.add(unsorted.get(i));
+                lectures.add(found.get(i));
         }
         return lectures;
     }
@@ -64,9 +64,9 @@ public class ActivitySearch extends AppCompatActivity {
     private boolean isAllowed(ArrayList<Permission> permissions, String lectureId) {
 
         // the first permission entry for the lecture decides
-        for (Permission i : permissions) {
-            if (i.getLectureId().equals(lectureId))
-                return !i.getAllowedViews().equals("0");
+        for (Permission permission : permissions) {
+            if (permission.getLectureId().equals(lectureId))
+                return !permission.getAllowedViews().equals("0");
         }
         return false;
     }
@@ -79,8 +79,8 @@ public class ActivitySearch extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        search_button = findViewById(R.id.ivSearch);
-        search_button.setOnClickListener(new View.OnClickListener() {
+        searchButton = findViewById(R.id.ivSearch);
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (searchView.getText().toString().length() == 0){

@@ -138,7 +138,7 @@ public class ActivitySplash extends AppCompatActivity {
             }
             currentFragment.setArguments(bundle);
             t.commit();
-        }catch (Exception s){
+        }catch (Exception e){
 
         }
     }

@@ -11,7 +11,7 @@ import fr.maxcom.libmedia.Licensing;
 public class App extends Application {
 
     private static Context appContext;
-    private static DatabaseHelper appComponent;
+    private static DatabaseHelper databaseHelper;
 
     public static Context getAppContext() {
         return appContext;
@@ -25,7 +25,7 @@ public class App extends Application {
         Licensing.setDeveloperMode(true);
 
         appContext = getApplicationContext();
-        appComponent = new DatabaseHelper();
-        DatabaseManager.initialize(appComponent);
+        databaseHelper = new DatabaseHelper();
+        DatabaseManager.initialize(databaseHelper);
     }
 }

@@ -53,22 +53,22 @@ public class VideoFolderFragment extends Fragment {
      * empty input gives an empty list.
      */
     private ArrayList<Lecture> filterByPermission(ArrayList<Lecture> lectureList) {
-        ArrayList<Lecture> lList = new ArrayList<>();
+        ArrayList<Lecture> unlocked = new ArrayList<>();
         // All permissions are loaded once per call, not once per lecture.
         ArrayList<Permission> permissionArrayList = new PermissionStore().getAll();
         for (int i = 0; i < lectureList.size(); i++) {
             if (isUnlocked(permissionArrayList, lectureList.get(i).getId())) {
-                lList.add(lectureList.get(i));
+                unlocked.add(lectureList.get(i));
             }
         }
-        return lList;
+        return unlocked;
     }
 
     // Only the first permission found for the lecture decides
-    private boolean isUnlocked(ArrayList<Permission> permissionArrayList, String lecId) {
+    private boolean isUnlocked(ArrayList<Permission> permissionArrayList, String lectureId) {
         for (Permission p : permissionArrayList) {
             // Remaining is compared as text, so only the exact string "0" locks a lecture.
-            if (p.getLectureId().equals(lecId)) return !p.getRemaining().equals("0");
+            if (p.getLectureId().equals(lectureId)) return !p.getRemaining().equals("0");
         }
         return false;
     }
@@ -131,8 +131,8 @@ public class VideoFolderFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(ChapterHolder chapterHolder, final int i) {
-            ChapterItem chapterItem = chapters.get(i);
+        public void onBindViewHolder(ChapterHolder chapterHolder, final int position) {
+            ChapterItem chapterItem = chapters.get(position);
             chapterHolder.titleView.setText(chapterItem.getTitle());
 
             // A new layout manager and lecture adapter are built on every bind, so lectures and
@@ -142,7 +142,7 @@ public class VideoFolderFragment extends Fragment {
             LectureSearcher lectureSearcher = new LectureSearcher();
 
             // videoAdapter holds only the lecture adapter of the most recently bound chapter.
-            videoAdapter = new LectureRowAdapter(VideoFolderFragment.this.getActivity(), filterByPermission(lectureSearcher.getLectures(chapters.get(i).getId())));
+            videoAdapter = new LectureRowAdapter(VideoFolderFragment.this.getActivity(), filterByPermission(lectureSearcher.getLectures(chapters.get(position).getId())));
             chapterHolder.lectureRecycler.setAdapter(videoAdapter);
 
             // Clicking toggles the item's expanded flag and updates this row's views directly,
@@ -194,7 +194,7 @@ public class VideoFolderFragment extends Fragment {
         }
 
         @Override
-        public ChapterHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ChapterHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item_data, viewGroup, false);
             return new ChapterHolder(view);
         }
@@ -246,10 +246,10 @@ public class VideoFolderFragment extends Fragment {
             PermissionStore permissionStore = new PermissionStore();
             Permission permission = permissionStore.getPermission(lectures.get(position).getId());
 
-            final String days = permission.getRemaining();
+            final String remaining = permission.getRemaining();
             // Parsing and reprinting normalises the count, e.g. "007" shows as "7". Non-numeric
             // text throws here.
-            final String remainingText = String.valueOf(Integer.parseInt(days));
+            final String remainingText = String.valueOf(Integer.parseInt(remaining));
 
             durationTime = AppSettings.getString(context, "DURATION_TIME");
             Log.d("gfdhj", durationTime);
@@ -266,16 +266,16 @@ public class VideoFolderFragment extends Fragment {
 
             // Type matching ignores case. "doc" and "mcq" rows hide progress and duration, while
             // "video" shows them again, as a reused row may have hidden them.
-            final String video_type = lecture.getType();
-            if (video_type.toLowerCase().equals("doc")) {
+            final String type = lecture.getType();
+            if (type.toLowerCase().equals("doc")) {
                 lectureRowHolder.menuIcon.setBackgroundResource(R.drawable.ic_pdf);
                 lectureRowHolder.progressLayout.setVisibility(View.GONE);
                 lectureRowHolder.durationView.setVisibility(View.GONE);
-            } else if (video_type.toLowerCase().equals("mcq")) {
+            } else if (type.toLowerCase().equals("mcq")) {
                 lectureRowHolder.menuIcon.setBackgroundResource(R.drawable.ic_notes);
                 lectureRowHolder.progressLayout.setVisibility(View.GONE);
                 lectureRowHolder.durationView.setVisibility(View.GONE);
-            } else if (video_type.toLowerCase().equals("video")) {
+            } else if (type.toLowerCase().equals("video")) {
                 lectureRowHolder.menuIcon.setBackgroundResource(R.drawable.video);
                 lectureRowHolder.progressLayout.setVisibility(View.VISIBLE);
                 lectureRowHolder.durationView.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class VideoFolderFragment extends Fragment {
                             // Videos open only while remaining is above zero; at zero the click
                             // does nothing and shows no message. "mcq" and other types take no
                             // action.
-                            if (video_type.toLowerCase().equals("video")) {
+                            if (type.toLowerCase().equals("video")) {
                                 if (Integer.parseInt(permission.getRemaining()) > 0) {
                                     Intent intent = new Intent(VideoFolderFragment.this.getActivity(), AVideoActivity.class);
                                     intent.putExtra("filename", lectures.get(position));
@@ -308,7 +308,7 @@ public class VideoFolderFragment extends Fragment {
                                 }
                             }
                             // Documents check only expiry, not the remaining count.
-                            if (video_type.toLowerCase().equals("doc")) {
+                            if (type.toLowerCase().equals("doc")) {
                                 Intent intent = new Intent(context, Pdf_view.class);
                                 intent.putExtra("doc", lecture.getDocUrl());
                                 intent.putExtra("file_name", lecture.getTitle());
@@ -327,7 +327,7 @@ public class VideoFolderFragment extends Fragment {
         }
 
         @Override
-        public LectureRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public LectureRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_item_video, viewGroup, false);
             return new LectureRowHolder(view);
         }

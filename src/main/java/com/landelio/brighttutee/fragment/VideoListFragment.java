@@ -38,19 +38,19 @@ public class VideoListFragment extends Fragment {
      * dropped, and order is kept.
      */
     private ArrayList<Lecture> filterByPermission(ArrayList<Lecture> lectureList){
-        ArrayList<Lecture> lList = new ArrayList<>();
+        ArrayList<Lecture> unlocked = new ArrayList<>();
         ArrayList<Permission> permissionArrayList = new PermissionStore().getAll();
         for (int i =0;i<lectureList.size();i++){
             if(isUnlocked(permissionArrayList,lectureList.get(i).getId()))
-                lList.add(lectureList.get(i));
+                unlocked.add(lectureList.get(i));
         }
-        return lList;
+        return unlocked;
     }
 
     // Only the first permission found for the lecture decides
-    private boolean isUnlocked(ArrayList<Permission> permissionArrayList, String lecId){
+    private boolean isUnlocked(ArrayList<Permission> permissionArrayList, String lectureId){
         for (Permission p:permissionArrayList){
-            if(p.getLectureId().equals(lecId)) return !p.getRemaining().equals("0");
+            if(p.getLectureId().equals(lectureId)) return !p.getRemaining().equals("0");
         }
         return false;
     }
