@@ -24,24 +24,24 @@ public class Pdf_view extends AppCompatActivity {
     ProgressDialog progressDialog;
     private String fileName = "My_pdfhrthghfgf.pdf";
 
-    private void downloadPdf(final String url) {
+    private void downloadPdf(final String name) {
         new AsyncTask<Void, Integer, Boolean>() {
             private String error;
 
             private Boolean download() {
                 try {
-                    getFileStreamPath(url);
+                    getFileStreamPath(name);
                     try {
-                        FileOutputStream fileOutputStream = openFileOutput(url, MODE_PRIVATE);
-                        URL URLs = new URL(pdfUrl);
-                        URLConnection urlConnection = URLs.openConnection();
+                        FileOutputStream fileOutputStream = openFileOutput(name, MODE_PRIVATE);
+                        URL url = new URL(pdfUrl);
+                        URLConnection urlConnection = url.openConnection();
                         urlConnection.connect();
                         urlConnection.getContentLength();
-                        InputStream inputStream = new BufferedInputStream(URLs.openStream(), 8192);
+                        InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
                         byte data[] = new byte[5 * 100000];
-                        int count1;
-                        while ((count1 = inputStream.read(data)) != -1) {
-                            fileOutputStream.write(data, 0, count1);
+                        int count;
+                        while ((count = inputStream.read(data)) != -1) {
+                            fileOutputStream.write(data, 0, count);
                         }
                         progressDialog.dismiss();
                         fileOutputStream.flush();
@@ -71,7 +71,7 @@ public class Pdf_view extends AppCompatActivity {
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
-                    loadPdf(url);
+                    loadPdf(name);
                   Toast.makeText(Pdf_view.this, "Download completed...!! please click again to open pdf", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(Pdf_view.this, error, Toast.LENGTH_LONG).show();
@@ -87,12 +87,12 @@ public class Pdf_view extends AppCompatActivity {
         }.execute();
     }
 
-    private void loadPdf(String url) {
+    private void loadPdf(String name) {
         try {
-            File mypdf = getFileStreamPath(url);
-            PDFView.Configurator configurator = pdfView.fromFile(mypdf);
-            configurator.b(true);
-            configurator.c(false);
+            File pdfFile = getFileStreamPath(name);
+            PDFView.Configurator configurator = pdfView.fromFile(pdfFile);
+            configurator.enableSwipe(true);
+            configurator.swipeHorizontal(false);
             configurator.onError(new OnErrorListener() {
                 @Override
                 public void onError(Throwable t) {
@@ -104,9 +104,9 @@ public class Pdf_view extends AppCompatActivity {
                     }
                 }
             });
-            configurator.a(true);
-            configurator.a(0);
-            configurator.a();
+            configurator.enableDoubletap(true);
+            configurator.defaultPage(0);
+            configurator.load();
         }catch (Exception e){
             Toast.makeText(Pdf_view.this,String.valueOf(e),Toast.LENGTH_LONG).show();
         }

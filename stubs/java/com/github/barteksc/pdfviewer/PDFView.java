@@ -36,20 +36,20 @@ public class PDFView extends TextView {
             this.file = file;
         }
 
-        /** Swipe, double tap and the default page: settings of the real renderer that a plain view has no use for. */
-        public Configurator b(boolean enableSwipe) {
+        /** Swipe, horizontal swipe, double tap and the default page: settings of the real renderer that a plain view has no use for. */
+        public Configurator enableSwipe(boolean enableSwipe) {
             return this;
         }
 
-        public Configurator c(boolean enableDoubleTap) {
+        public Configurator swipeHorizontal(boolean swipeHorizontal) {
             return this;
         }
 
-        public Configurator a(boolean enableAnnotationRendering) {
+        public Configurator enableDoubletap(boolean enableDoubletap) {
             return this;
         }
 
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             return this;
         }
 
@@ -59,7 +59,7 @@ public class PDFView extends TextView {
         }
 
         /** Loads the document. */
-        public void a() {
+        public void load() {
             try {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
                 if (!text.startsWith("%PDF")) {
