@@ -48,7 +48,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j5DrawerAndBottomBarOpenTheirScreens() throws Exception {
+    public void drawerAndBottomBarOpenTheirScreens() throws Exception {
         ActivityMain main = syncedMain().get();
         assertEquals("Class Viewer", main.getSupportActionBar().getTitle());
         assertEquals("Ravi Kumar", ((TextView) main.findViewById(R.id.tvUsername)).getText().toString());
@@ -73,7 +73,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j5UpdateDialogOptionsMenuAndBackKey() throws Exception {
+    public void updateDialogOptionsMenuAndBackKey() throws Exception {
         syncedMain();
         final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Dialog update = ShadowDialog.getLatestDialog();
@@ -107,7 +107,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j9CourseGridOpensTheCourseChapters() throws Exception {
+    public void courseGridOpensTheCourseChapters() throws Exception {
         ActivityMain main = syncedMain().get();
         GridView grid = main.findViewById(R.id.gvLecture);
         assertEquals(2, grid.getAdapter().getCount());
@@ -120,7 +120,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j9NoCoursesOfflineShowsTheMessages() {
+    public void noCoursesOfflineShowsTheMessages() {
         offline();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         runFor(Duration.ofMillis(200));
@@ -129,7 +129,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j10ChapterRowExpandsToItsUnlockedLectures() throws Exception {
+    public void chapterRowExpandsToItsUnlockedLectures() throws Exception {
         ActivityMain main = syncedMain().get();
         show(main, ActivityMain.FOLDER, "1");
         RecyclerView chapters = main.findViewById(R.id.lectureRecyler);
@@ -149,7 +149,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j11LectureGridOfOneChapter() throws Exception {
+    public void lectureGridOfOneChapter() throws Exception {
         ActivityMain main = syncedMain().get();
         show(main, ActivityMain.VIDEO_LIST, "1");
         GridView grid = main.findViewById(R.id.gvLecture);
@@ -159,7 +159,7 @@ public class MainTest extends TestSupport {
     }
 
     @Test
-    public void j15to18PermissionsSupportProfileAndSettings() throws Exception {
+    public void permissionsSupportProfileAndSettings() throws Exception {
         ActivityMain main = syncedMain().get();
         show(main, ActivityMain.PERMISSION, null);
         ListView permissions = main.findViewById(R.id.lvPermissions);

@@ -26,7 +26,7 @@ public class PlayerTest extends TestSupport {
     private static final String EXPIRED = "Your video has been expired. Please sync data or contact to Administrator";
 
     @Test
-    public void j12SearchShowsPermittedLecturesOrSaysWhyNot() throws Exception {
+    public void searchShowsPermittedLecturesOrSaysWhyNot() throws Exception {
         syncedMain();
         ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         search.findViewById(R.id.ivSearch).performClick();
@@ -42,7 +42,7 @@ public class PlayerTest extends TestSupport {
     }
 
     @Test
-    public void j13PlayerPlaysTheLectureAndKeepsWhatWasWatched() throws Exception {
+    public void playerPlaysTheLectureAndKeepsWhatWasWatched() throws Exception {
         syncedMain();
         Lecture lecture = new LectureSearcher().getLectures("1").get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVideoActivity.class).putExtra("filename", lecture);
@@ -70,7 +70,7 @@ public class PlayerTest extends TestSupport {
     }
 
     @Test
-    public void j14DocumentIsDownloadedThenShown() throws Exception {
+    public void documentIsDownloadedThenShown() throws Exception {
         final TextView pdf = Robolectric.buildActivity(Pdf_view.class, document("Refraction Notes")).setup().get()
                 .findViewById(R.id.pdfView);
         waitFor(() -> pdf.getText().length() > 0);
@@ -78,7 +78,7 @@ public class PlayerTest extends TestSupport {
     }
 
     @Test
-    public void j14AFailedDownloadSaysWhy() throws Exception {
+    public void aFailedDownloadSaysWhy() throws Exception {
         Robolectric.buildActivity(Pdf_view.class, document("Missing Notes")
                 .putExtra("doc", "https://lessons.example/files/missing.pdf")).setup();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -86,7 +86,7 @@ public class PlayerTest extends TestSupport {
     }
 
     @Test
-    public void j14OfflineWithoutTheFileSaysSoAndCloses() {
+    public void offlineWithoutTheFileSaysSoAndCloses() {
         MainTest.offline();
         Pdf_view pdf = Robolectric.buildActivity(Pdf_view.class, document("Other Notes")).setup().get();
         assertEquals("No internet connection..!!", ShadowToast.getTextOfLatestToast());

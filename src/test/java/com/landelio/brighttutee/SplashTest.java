@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashTest extends TestSupport {
 
     @Test
-    public void j1FreshStartShowsWelcomeAsksForStorageThenRegistration() {
+    public void freshStartShowsWelcomeAsksForStorageThenRegistration() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
         assertTrue(shown(splash.get()) instanceof WelcomeFragment);
@@ -51,7 +51,7 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void j2RegisteringLeadsToTheLoginFormAndAnEmptyFieldSendsNothing() throws Exception {
+    public void registeringLeadsToTheLoginFormAndAnEmptyFieldSendsNothing() throws Exception {
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         runFor(Duration.ofSeconds(2));
         splash.findViewById(R.id.btnRegister).performClick();
@@ -71,7 +71,7 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void j3LoginKeepsTheStudentAndOpensTheMainScreen() throws Exception {
+    public void loginKeepsTheStudentAndOpensTheMainScreen() throws Exception {
         Intent intent = logIn("ravi", "ravi123");
         assertEquals(ActivityMain.class.getName(), intent.getComponent().getClassName());
         PreferenceStore preferences = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
@@ -86,7 +86,7 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void j3EmptyFieldOrWrongPasswordGivesAMessage() throws Exception {
+    public void emptyFieldOrWrongPasswordGivesAMessage() throws Exception {
         ActivitySplash splash = loginScreen();
         type(splash, R.id.etUserName, "ravi");
         splash.findViewById(R.id.btnLogin).performClick();
@@ -99,7 +99,7 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void j4NextStartLogsInAgainWithoutTyping() throws Exception {
+    public void nextStartLogsInAgainWithoutTyping() throws Exception {
         logIn("ravi", "ravi123");
         // The login token that this start's own login saves is the one compared.
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TOKEN_LOGIN", "old");
@@ -111,7 +111,7 @@ public class SplashTest extends TestSupport {
     }
 
     @Test
-    public void j4ARefusedLoginIsToldAndAServerErrorCountsAsOffline() throws Exception {
+    public void aRefusedLoginIsToldAndAServerErrorCountsAsOffline() throws Exception {
         logIn("ravi", "ravi123");
         Field client = ApiClient.class.getDeclaredField("retrofit");
         client.setAccessible(true);

@@ -34,7 +34,7 @@ public class SyncTest extends TestSupport {
     }
 
     @Test
-    public void j6SyncFillsTheStoresAndOfflineTheStoredDataShow() throws Exception {
+    public void syncFillsTheStoresAndOfflineTheStoredDataShow() throws Exception {
         syncedMain();
         assertEquals(2, new CourseStore().getAll().size());
         assertEquals(2, new ChapterStore().getChapters("1").size());
@@ -50,7 +50,7 @@ public class SyncTest extends TestSupport {
     }
 
     @Test
-    public void j6MergeKeepsUnchangedStoredPermissionsTakesChangedOnesAndDropsTheRest() throws Exception {
+    public void mergeKeepsUnchangedStoredPermissionsTakesChangedOnesAndDropsTheRest() throws Exception {
         ActivityMain main = syncedMain().get();
         PermissionStore store = new PermissionStore();
         store.insert(changed(store, "1", "remaining", "1"));
@@ -64,7 +64,7 @@ public class SyncTest extends TestSupport {
     }
 
     @Test
-    public void j7FaqsAreCachedAndShownOrFetchedWhenNothingIsCached() throws Exception {
+    public void faqsAreCachedAndShownOrFetchedWhenNothingIsCached() throws Exception {
         final ActivityMain main = syncedMain().get();
         assertTrue(PreferenceStore.getInstance(main).getString("faqs_string").contains("How do I watch a lecture?"));
         MainTest.show(main, ActivityMain.FAQS, null);
@@ -76,7 +76,7 @@ public class SyncTest extends TestSupport {
     }
 
     @Test
-    public void j8PendingPlaysArePostedOneByOneAndEachAcceptedOneDeleted() throws Exception {
+    public void pendingPlaysArePostedOneByOneAndEachAcceptedOneDeleted() throws Exception {
         ActivityMain main = syncedMain().get();
         int progress = Integer.parseInt(new PermissionStore().findById("1").getProgress());
         final PlayHistoryStore history = new PlayHistoryStore();
