@@ -46,9 +46,4 @@ public class LectureGridFragment extends Fragment {
             }
         }, 100);
     }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 }
