@@ -25,6 +25,8 @@ import com.landelio.brighttutee.util.AppConstants;
 import com.landelio.brighttutee.util.ConnectionUtils;
 import com.landelio.brighttutee.util.PreferenceStore;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 @SuppressWarnings({"ConstantConditions", "Convert2Diamond"})
@@ -76,10 +78,10 @@ public class ActivitySplash extends AppCompatActivity {
                 .create(ApiService.class)
                 .login(loginRequest.getUserName(),
                         loginRequest.getPassword())
-                .enqueue(new retrofit2.Callback<LoginResponse>() {
+                .enqueue(new Callback<LoginResponse>() {
                     @SuppressWarnings("ConstantConditions")
                     @Override
-                    public void onResponse(retrofit2.Call<LoginResponse> call, Response<LoginResponse> response) {
+                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                         LoginResponse data = response.body();
                         progressDialog.dismiss();
                         if (data == null) {
@@ -106,7 +108,7 @@ public class ActivitySplash extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<LoginResponse> call, Throwable t) {
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                         verifyLogin();
                         progressDialog.dismiss();
                     }});
